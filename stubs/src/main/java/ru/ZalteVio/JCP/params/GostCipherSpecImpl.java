@@ -26,7 +26,7 @@ public class GostCipherSpecImpl implements AlgorithmParameterSpec {
     }
 
     private GostCipherSpecImpl(byte[] iv, Object uKM) {
-        this.iv = iv.clone();
+        this.iv = iv;
         this.uKM = uKM;
     }
 }
