@@ -36,8 +36,9 @@ public class CSPTool {
 	public void createInfrastructure() throws IOException {
 		String[] subdirectories = {Constants.SUBDIRECTORY_ETC, Constants.SUBDIRECTORY_TMP,
 				Constants.SUBDIRECTORY_USERS, Constants.SUBDIRECTORY_KEYS, Constants.SUBDIRECTORY_DSRF};
+		File alrotia = alrotia(appInfrastructure.getApplicationPath());
 		for (String subdirectory : subdirectories) {
-			File directory = new File(alrotia(appInfrastructure.getApplicationPath()), subdirectory);
+			File directory = new File(alrotia, subdirectory);
 			if (!directory.isDirectory() && !directory.mkdirs()) {
 				throw new IOException("Couldn't create " + directory);
 			}
