@@ -86,10 +86,13 @@ public class Library {
         URL resourceUrl = loader.getResource(resourcePath);
         
         if (resourceUrl == null) {
-            // After the leading slash is stripped, resourcePath starts with the directory path
-            // without its slash, so this test depends on how both strings begin.
-            if (resourcePath.startsWith(libraryDirectoryPath)) {
+            // resourcePath has lost its leading slash, so it is compared with the directory path
+            // without one. A library found under its plain name is also read under that name.
+            if (resourcePath.startsWith(libraryDirectoryPath.substring(1))) {
                 resourceUrl = loader.getResource(plainResourceName);
+                if (resourceUrl != null) {
+                    resourcePath = plainResourceName;
+                }
             }
         }
         if (resourceUrl == null) {

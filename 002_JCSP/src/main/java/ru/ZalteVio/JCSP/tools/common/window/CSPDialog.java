@@ -284,6 +284,10 @@ public abstract class CSPDialog extends AlertDialog {
 		// nested loop has ended.
 		dismiss();
 		setDialogResult(result);
+		// Ended while still being built: showDialog has not run yet and returns the result.
+		if (mHandler == null) {
+			return;
+		}
 		// Уведомляем основной поток.
 		Message msg = mHandler.obtainMessage();
 		// Delivered on the looper of the thread that called showDialog. Its handleMessage throws
@@ -301,6 +305,11 @@ public abstract class CSPDialog extends AlertDialog {
 	 */
 	public int showDialog() {
 		JCPLogger.subTrace("Start dialog job.");
+
+		// The dialog ended in onCreate, for example CSPBio on a display too short for it.
+		if (mHandler == null && getDialogResult() != -1) {
+			return getDialogResult();
+		}
 
 		// The no-argument Handler binds to the calling thread's looper. showDialog therefore needs
 		// a thread with a looper, and it blocks while that looper is re-entered below.
