@@ -51,9 +51,9 @@ public final class CSPBio extends CSPDialog {
 	 * @param helpMsg Сообщение подсказки пользователю.
 	 */
 	public CSPBio(int progress, byte[] helpMsg) {
-		// The number is passed through as the AlertDialog theme resource id. The super constructor
-		// already runs onCreate, before logPath and startTime receive their values.
-		super(16973834, DIALOG_OK, new String(helpMsg), progress);
+		// The super constructor already runs onCreate, before logPath and startTime receive their
+		// values.
+		super(android.R.style.Theme_Black_NoTitleBar_Fullscreen, DIALOG_OK, new String(helpMsg), progress);
 		if (CSPConfig.needLogBioStatistics()) {
 			logPath = new CSPTool(CSPConfig.getApplicationContext()).getAppInfrastructure().getApplicationPath();
 		}

@@ -42,36 +42,34 @@ public final class CSPPin extends CSPDialog {
         // The prompt text is a format pattern. Any %s in it becomes "password".
         final String containerSfx = String.format(pinDialogStr,containerA);
 
-        // 301 - DIALOG_PIN_WND_IDD_PASSWORD
         final String sfx =
-                ((dialogNumberIdd == 301)
+                ((dialogNumberIdd == DIALOG_PIN_WND_IDD_PASSWORD)
                         && (badPassCount > 0))
                         ? String.format(" You have %d attempt(s) left.", badPassCount)
                         : "";
 
-        pinLayout.addView(createTextView(containerSfx + sfx, 420, 140));
+        pinLayout.addView(createTextView(containerSfx + sfx, 420, DIALOG_MESSAGE_VIEW_HEIGHT));
         mainLayout.addView(pinLayout);
 
         Button okButton = new Button(CSPConfig.getApplicationContext());
         okButton.setText("OK");
-        okButton.setWidth(140);
+        okButton.setWidth(DIALOG_BUTTON_WIDTH);
         Button cancelButton = new Button(CSPConfig.getApplicationContext());
         cancelButton.setText("Cancel");
-        cancelButton.setWidth(140);
+        cancelButton.setWidth(DIALOG_BUTTON_WIDTH);
 
-        // endDialog codes: 0 - pin accepted, 1 - cancelled, 2 - pins differ
         switch (dialogNumberIdd) {
-            case 301: {
+            case DIALOG_PIN_WND_IDD_PASSWORD: {
                 JCPLogger.subTrace("Select DIALOG_PIN_WND_IDD_PASSWORD.");
-                final EditText pinField = createEditText(300, true);
+                final EditText pinField = createEditText(DIALOG_EDIT_TEXT_WIDTH, true);
                 mainLayout.addView(pinField);
 
                 okButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         JCPLogger.subTrace("Pin code was entered.");
-                        // An empty field yields "", not null, so OK always ends with code 0 here.
+                        // An empty field yields "", not null, so OK always ends with DIALOG_OK here.
                         pinCode = String.valueOf(pinField.getText());
-                        endDialog(0);
+                        endDialog(DIALOG_OK);
                     }
                 });
 
@@ -79,24 +77,24 @@ public final class CSPPin extends CSPDialog {
                     public void onClick(View v) {
                         JCPLogger.subTrace("Cancel operation.");
                         pinCode = null;
-                        endDialog(1);
+                        endDialog(DIALOG_CANCEL);
                     }
                 });
                 break;
             }
 
-            case 2109: {
+            case DIALOG_PIN_WND_IDD_PASSWORD_CHOICE_NK2: {
                 JCPLogger.subTrace("Select DIALOG_PIN_WND_IDD_PASSWORD_CHOICE_NK2.");
                 LinearLayout pinLayout1 = new LinearLayout(CSPConfig.getApplicationContext());
                 pinLayout1.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout pinLayout2 = new LinearLayout(CSPConfig.getApplicationContext());
                 pinLayout2.setOrientation(LinearLayout.HORIZONTAL);
-                final EditText pinField = createEditText(300, true);
-                pinLayout1.addView(createTextView("Pin code:", 120, 0));
+                final EditText pinField = createEditText(DIALOG_EDIT_TEXT_WIDTH, true);
+                pinLayout1.addView(createTextView("Pin code:", DIALOG_TEXT_VIEW_WIDTH, 0));
                 pinLayout1.addView(pinField);
 
-                final EditText pinField2 = createEditText(300, true);
-                pinLayout2.addView(createTextView("Confirm:", 120, 0));
+                final EditText pinField2 = createEditText(DIALOG_EDIT_TEXT_WIDTH, true);
+                pinLayout2.addView(createTextView("Confirm:", DIALOG_TEXT_VIEW_WIDTH, 0));
                 pinLayout2.addView(pinField2);
 
                 mainLayout.addView(pinLayout1);
@@ -108,22 +106,23 @@ public final class CSPPin extends CSPDialog {
                         String pin = String.valueOf(pinField.getText());
                         String pin2 = String.valueOf(pinField2.getText());
                         // The PIN and its confirmation are compared with equals. A match ends with
-                        // code 0 and keeps the PIN; any difference ends with code 2 and clears it.
+                        // DIALOG_OK and keeps the PIN; any difference ends with DIALOG_CONFIRM_ERROR
+                        // and clears it.
                         if (((pin == null) && (pin2 != null))
                                 || ((pin != null) && (pin2 == null))) {
                             pinCode = null;
-                            endDialog(2);
+                            endDialog(DIALOG_CONFIRM_ERROR);
                         } else if ((pin != null) && (pin2 != null)) {
                             if (!pin.equals(pin2)) {
                                 pinCode = null;
-                                endDialog(2);
+                                endDialog(DIALOG_CONFIRM_ERROR);
                             } else {
                                 pinCode = String.valueOf(pinField.getText());
-                                endDialog(0);
+                                endDialog(DIALOG_OK);
                             }
                         } else {
                             pinCode = String.valueOf(pinField.getText());
-                            endDialog(0);
+                            endDialog(DIALOG_OK);
                         }
                     }
                 });
@@ -132,7 +131,7 @@ public final class CSPPin extends CSPDialog {
                     public void onClick(View v) {
                         JCPLogger.subTrace("Cancel operation.");
                         pinCode = null;
-                        endDialog(1);
+                        endDialog(DIALOG_CANCEL);
                     }
                 });
                 break;
