@@ -65,8 +65,7 @@ public class Library {
         if (cl == null) {
             ClassLoader current = Thread.currentThread().getContextClassLoader();
             if (current == null) {
-                ClassLoader currentLoader = Library.class.getClassLoader();
-                loader = currentLoader;
+                loader = Library.class.getClassLoader();
             }
             else {
                 loader = current;
@@ -100,8 +99,7 @@ public class Library {
             if (loader instanceof URLClassLoader) {
                 // For a URLClassLoader, the error lists that loader's URLs instead of
                 // java.class.path.
-                java.util.List<URL> urls = Arrays.asList(((URLClassLoader) loader).getURLs());
-                classPath = urls.toString();
+                classPath = Arrays.asList(((URLClassLoader) loader).getURLs()).toString();
             }
             throw new IOException("Native library (" + resourcePath + ")" + " not found in resource path (" + classPath + ")");
         }
@@ -264,7 +262,7 @@ public class Library {
         // Each user gets a subdirectory such as "jni-<hash of user.name>". The hash may be
         // negative, which gives a name like "jni--42".
         int userNameHash = System.getProperty("user.name").hashCode();
-        File localTempPath = new File(tempPath, "jni" + '-' + userNameHash);
+        File localTempPath = new File(tempPath, "jni-" + userNameHash);
         localTempPath.mkdirs();
         // If the per-user directory cannot be created or written, the shared tmpdir is used
         // instead.

@@ -89,7 +89,7 @@ public final class CSPBio extends CSPDialog {
 		TextView textView = new TextView(CSPConfig.getApplicationContext());
 		textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		textView.setGravity(Gravity.CENTER);
-		textView.setText("Biological random number generator.\nTouch the screen until key" + " is created.");
+		textView.setText("Biological random number generator.\nTouch the screen until key is created.");
 		messageLayout.addView(textView);
 
 		// Progress bar.

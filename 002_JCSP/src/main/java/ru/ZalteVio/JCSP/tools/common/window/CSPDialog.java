@@ -99,7 +99,7 @@ public abstract class CSPDialog extends AlertDialog {
 	 */
 	public final static int DIALOG_BIO_TITLE_HEIGHT = 65;
 
-	private static final String BUNDLE_NAME = "ru.ZalteVio." + "JCSP.tools.common.window.CSPDialog" + ".resources.dialog";
+	private static final String BUNDLE_NAME = "ru.ZalteVio.JCSP.tools.common.window.CSPDialog.resources.dialog";
 
 	/**
 	 * Instance initializers run after the AlertDialog constructor and before init(), so
@@ -198,7 +198,7 @@ public abstract class CSPDialog extends AlertDialog {
 		mainLayout = new LinearLayout(CSPConfig.getApplicationContext());
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		// The top padding is 0. These paddings are raw pixels and are not scaled by density.
-		mainLayout.setPadding(DIALOG_PADDING, DIALOG_PADDING - DIALOG_PADDING, DIALOG_PADDING, DIALOG_PADDING);
+		mainLayout.setPadding(DIALOG_PADDING, 0, DIALOG_PADDING, DIALOG_PADDING);
 
 		buttonLayout = new LinearLayout(CSPConfig.getApplicationContext());
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -323,7 +323,6 @@ public abstract class CSPDialog extends AlertDialog {
 		super.show();
 
 		try {
-			Looper.getMainLooper();
 			// Runs a nested message loop on the current thread so the dialog keeps receiving
 			// events while showDialog waits. Any RuntimeException from any message ends the wait,
 			// not only the one from mHandler.
