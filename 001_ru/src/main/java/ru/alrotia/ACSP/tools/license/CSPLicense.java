@@ -20,8 +20,8 @@ public class CSPLicense {
     }
 
     // true: libPath is a full file path (System.load); false: a bare library name (System.loadLibrary)
-    private static void init(String libPath, boolean isLoadLibrary) {
-        if (isLoadLibrary) {
+    private static void init(String libPath, boolean isFilePath) {
+        if (isFilePath) {
             System.load(libPath);
         } else {
             System.loadLibrary(libPath);

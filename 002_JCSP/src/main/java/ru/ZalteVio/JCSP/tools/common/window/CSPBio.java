@@ -191,19 +191,19 @@ public final class CSPBio extends CSPDialog {
 	 *
 	 * @param logFullPath путь к файлу
 	 * @param format формат вывода
-	 * @param e значение для записи
+	 * @param value значение для записи
 	 */
-	private void log2OneFile(String logFullPath, String format, long e) {
+	private void log2OneFile(String logFullPath, String format, long value) {
 		// The int arguments widen to long. With "%08x", 300 becomes 0000012c, and a negative value
 		// prints 16 hex digits, e.g. -1 gives ffffffffffffffff.
-		JCPLogger.subTrace("Save " + e + " to " + logFullPath);
+		JCPLogger.subTrace("Save " + value + " to " + logFullPath);
 		BufferedWriter writer = null;
 		try {
 			// The file is opened in append mode and is never truncated here, so values accumulate
 			// across dialogs.
 			FileOutputStream fos = new FileOutputStream(logFullPath, true);
 			writer = new BufferedWriter(new OutputStreamWriter(fos));
-			String val = String.format(format, e);
+			String val = String.format(format, value);
 			JCPLogger.subTrace("Saving value: " + val);
 			writer.write(val);
 			writer.write("\n");

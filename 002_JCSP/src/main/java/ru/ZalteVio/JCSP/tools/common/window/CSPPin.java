@@ -38,9 +38,9 @@ public final class CSPPin extends CSPDialog {
         final LinearLayout pinLayout = new LinearLayout(CSPConfig.getApplicationContext());
         pinLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        final String containerA = "password";
+        final String secretName = "password";
         // The prompt text is a format pattern. Any %s in it becomes "password".
-        final String containerSfx = String.format(pinDialogStr,containerA);
+        final String prompt = String.format(pinDialogStr,secretName);
 
         final String sfx =
                 ((dialogNumberIdd == DIALOG_PIN_WND_IDD_PASSWORD)
@@ -48,7 +48,7 @@ public final class CSPPin extends CSPDialog {
                         ? String.format(" You have %d attempt(s) left.", badPassCount)
                         : "";
 
-        pinLayout.addView(createTextView(containerSfx + sfx, 420, DIALOG_MESSAGE_VIEW_HEIGHT));
+        pinLayout.addView(createTextView(prompt + sfx, 420, DIALOG_MESSAGE_VIEW_HEIGHT));
         mainLayout.addView(pinLayout);
 
         Button okButton = new Button(CSPConfig.getApplicationContext());
